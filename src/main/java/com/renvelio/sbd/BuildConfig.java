@@ -1,0 +1,5 @@
+package com.renvelio.sbd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
