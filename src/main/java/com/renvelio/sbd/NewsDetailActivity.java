@@ -118,7 +118,7 @@ public class NewsDetailActivity extends Activity {
 		content = nd.content;
 		newsId = nd.id;
 		imageFile = "news" + nd.id;
-		section = "news";
+		section = extraReviewId != null ? Config.REVIEW_SECTION : Config.NEWS_SECTION;
 
 		banner = nd.banner;
 		bannerHref = nd.bannerHref;
@@ -164,12 +164,12 @@ public class NewsDetailActivity extends Activity {
 		String url = null;
 		
 		if (extraNewsId != null) {
-			url = "http://www.teknoup.com/tup_api/news_detail/"
+			url = Config.X_API_URL + Config.X_API_NAME + Config.X_FUNC_NEDT + "/"
 					+ extraNewsId
 					+ "?width=" + SBDTabActivity.appdata.screenWidth + "&heigth="
 					+ SBDTabActivity.appdata.screenHeight;
 		} else if (extraReviewId != null) {
-			url = "http://www.teknoup.com/tup_api/review_detail/"
+			url = Config.X_API_URL + Config.X_API_NAME + Config.X_FUNC_REDT + "/"
 					+ extraReviewId
 					+ "?width=" + SBDTabActivity.appdata.screenWidth + "&heigth="
 					+ SBDTabActivity.appdata.screenHeight;
