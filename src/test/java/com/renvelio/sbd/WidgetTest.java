@@ -33,6 +33,7 @@ public class WidgetTest extends PortalTest {
 				new Intent(app, MyWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		factory.onCreate();
 		factory.onDataSetChanged();
+		factory.onDataSetChanged();
 		assertEquals(10, factory.getCount());
 
 		RemoteViews item = factory.getViewAt(0);
