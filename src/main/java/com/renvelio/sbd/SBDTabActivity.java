@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -46,7 +45,7 @@ public class SBDTabActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// the title bar stays here: its overflow is where the options menu opens
 		setContentView(R.layout.main);
 		
 		appdata.screenWidth = getResources().getDisplayMetrics().widthPixels;
