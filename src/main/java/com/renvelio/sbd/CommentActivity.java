@@ -244,6 +244,9 @@ public class CommentActivity extends Activity{
 	
 	public void loadCommentsCallback(CommentList result) {
 		indicateInactiveData();
+		bannerUrl = result.banner;
+		bannerHref = result.bannerHref;
+		loadBannerHandler.sendEmptyMessage(0);
 		populateList(result);
 	}
 	

@@ -118,6 +118,7 @@ public class CommentEntryActivity extends Activity{
 		section = this.getIntent().getStringExtra("SECTION");
 		bannerUrl = this.getIntent().getStringExtra("banner");
         bannerHref = this.getIntent().getStringExtra("banner_href");
+        loadBannerHandler.sendEmptyMessage(0);
 		
 		ImageView newsImage = (ImageView) this.findViewById(R.id.newsImage);
 		Bitmap bmp = Utils.getBitmap(this, imageFile);

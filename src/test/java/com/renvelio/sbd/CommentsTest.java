@@ -45,6 +45,8 @@ public class CommentsTest extends PortalTest {
 		assertEquals("Yes, mine lasts all day.", commentAt(list, 0));
 		assertEquals("Hands on", ((TextView) list.findViewById(R.id.newsTitle)).getText().toString());
 		assertEquals("400 Views", ((TextView) list.findViewById(R.id.viewCount)).getText().toString());
+		click(c.getWindow().getDecorView(), R.id.btn_banner);
+		assertEquals("http://www.newsportal.example/advertise", shadowOf(c).getNextStartedActivity().getDataString());
 
 		click(list, R.id.footerViewNext);
 		until(() -> rows(list) == 1);
