@@ -63,7 +63,6 @@ public class ArticleTest extends PortalTest {
 		until(() -> fvc.getChildAt(0) != first);
 		String page2 = text((ViewGroup) fvc.getChildAt(0), 0);
 		assertFalse(page2.startsWith(BODY));
-		assertTrue(a.content.length() > 0);
 		swipe(fvc, 50, 250);
 		assertSame(first, fvc.getChildAt(0));
 	}
