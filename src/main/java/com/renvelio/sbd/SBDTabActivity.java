@@ -34,6 +34,8 @@ public class SBDTabActivity extends Activity {
 	
 	public static AppData appdata = new AppData();
 	
+	private static final String API = Config.X_API_URL + Config.X_API_NAME;
+	
 	private static final int[] LISTS = { R.id.homeList, R.id.voucherList, R.id.reviewList,
 			R.id.androidList, R.id.appleList, R.id.BBList, R.id.searchList };
 	
@@ -140,22 +142,21 @@ public class SBDTabActivity extends Activity {
 	public void loadTab(int type, int page) {
 		currentTab = type;
 		itemPage = page;
-		String api = Config.X_API_URL + Config.X_API_NAME;
 		String paging = "/" + page + "/" + appdata.pageIncrement;
 		String url = null;
 		
 		switch (type) {
 		case APIAsyncFetcher.FETCH_HOME:
 			showList(R.id.homeList);
-			url = api + Config.X_FUNC_HOME + paging;
+			url = API + Config.X_FUNC_HOME + paging;
 			break;
 		case APIAsyncFetcher.FETCH_NEWS:
 			showList(R.id.voucherList);
-			url = api + Config.X_FUNC_NEWS + paging;
+			url = API + Config.X_FUNC_NEWS + paging;
 			break;
 		case APIAsyncFetcher.FETCH_REVIEW:
 			showList(R.id.reviewList);
-			url = api + Config.X_FUNC_REVI + paging;
+			url = API + Config.X_FUNC_REVI + paging;
 			break;
 		case APIAsyncFetcher.FETCH_ANDROID:
 			showList(R.id.androidList);
@@ -181,7 +182,7 @@ public class SBDTabActivity extends Activity {
 	}
 	
 	private String searchUrl(String keyword, String section, String channel, int page) {
-		return Config.X_API_URL + Config.X_API_NAME + Config.X_FUNC_SEAR + "?"
+		return API + Config.X_FUNC_SEAR + "?"
 				+ Config.X_SEARCH_PARAMETER.replace("#keyword#", Uri.encode(keyword))
 						.replace("#section#", section)
 						.replace("#channel#", channel)
