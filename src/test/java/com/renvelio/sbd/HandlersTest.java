@@ -121,4 +121,30 @@ public class HandlersTest extends PortalTest {
 		assertEquals(40L, (long) up.news);
 		assertEquals(40L, (long) up.review);
 	}
+
+	@Test
+	public void indentedRepliesKeepTheirValuesAndABadPageCountLeavesZero() throws Exception {
+		UserAuth auth = (UserAuth) parse(new AuthHandler(),
+				"<tup_auth>\n <status>success</status>\n <id>7</id>\n <name>Andi</name>\n</tup_auth>");
+		assertEquals(7, auth.uid);
+		assertEquals("Andi", auth.name);
+		AppUpdate up = (AppUpdate) parse(new AppUpdateHandler(),
+				"<tup_updates>\n <version>2.0</version>\n <downloadurl>u</downloadurl>\n</tup_updates>");
+		assertEquals("2.0", up.version);
+		assertEquals("u", up.downloadUrl);
+		NewsDetail nd = (NewsDetail) parse(new NewsDetailHandler(), "<tup_news_detail>\n <id>12</id>\n <title>"
+				+ HELLO + "</title>\n <page_count>two</page_count>\n</tup_news_detail>");
+		assertEquals(12L, (long) nd.id);
+		assertEquals("Hello", nd.title);
+		assertEquals(0, nd.pageCount);
+		NewsList2 news = (NewsList2) parse(new NewsHandler(), "<tup_news>\n <archieves>\n  <id>3</id>\n  <title>"
+				+ HELLO + "</title>\n </archieves>\n</tup_news>");
+		assertEquals(3L, (long) news.list.get(0).newsId);
+		assertEquals("Hello", news.list.get(0).title);
+		CommentList list = (CommentList) parse(new NewsCommentHandler(), "<tup_news_comment>\n <comments>\n"
+				+ "  <id>1</id>\n  <comment>" + HELLO + "</comment>\n  <member_id>7</member_id>\n </comments>\n</tup_news_comment>");
+		assertEquals(1, list.commentId.size());
+		assertEquals(1, list.commentText.size());
+		assertEquals(1, list.memberId.size());
+	}
 }

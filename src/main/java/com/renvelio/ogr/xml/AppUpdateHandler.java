@@ -52,8 +52,9 @@ public class AppUpdateHandler implements PullHandler {
 					
 					
 				case XmlPullParser.TEXT:
-					// Text is routed by the last opened tag, so whitespace between tags is also
-					// assigned to it.
+					// Text is routed by the last opened tag; whitespace between tags is no field's
+					// value.
+					if(xpp.isWhitespace()) break;
 					currentValue = xpp.getText();
 					
 					if(sflag.equalsIgnoreCase("news")){

@@ -51,6 +51,8 @@ public class AuthHandler implements ParseResult, PullHandler {
 					
 					
 				case XmlPullParser.TEXT:
+					// whitespace between tags is no field's value
+					if(xpp.isWhitespace()) break;
 					currentValue = xpp.getText();
 					
 					// The root tag itself carries no field; only its children are stored.

@@ -52,6 +52,8 @@ public class NewsCommentHandler implements PullHandler {
 					
 					
 				case XmlPullParser.TEXT:
+					// whitespace between tags is no field's value
+					if(xpp.isWhitespace()) break;
 					currentValue = xpp.getText();
 					
 					if(!sflag.equals("tup_news_comment") && !sflag.equals("tup_review_comment")){

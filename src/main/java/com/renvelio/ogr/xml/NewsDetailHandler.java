@@ -53,6 +53,8 @@ public class NewsDetailHandler implements PullHandler {
 					
 					
 				case XmlPullParser.TEXT:
+					// whitespace between tags is no field's value
+					if(xpp.isWhitespace()) break;
 					currentValue = xpp.getText();
 					
 					if(!sflag.equals("tup_news_detail") && !sflag.equals("tup_review_detail")){
@@ -92,9 +94,13 @@ public class NewsDetailHandler implements PullHandler {
 							newsDetail.imageUrl = currentValue;
 							
 						} else if(sflag.equalsIgnoreCase("page_count")){
-							// Non-numeric page_count throws NumberFormatException, which is not
-							// caught and escapes parse.
-							int nInt = Integer.parseInt(currentValue);
+							// a non-numeric page_count leaves 0
+							int nInt = 0;
+							try {
+								nInt = Integer.parseInt(currentValue);
+							} catch (NumberFormatException e) {
+								Log.e(TAG, e.getMessage());
+							}
 							newsDetail.pageCount = nInt;
 							
 						} else if(sflag.contains("content")){

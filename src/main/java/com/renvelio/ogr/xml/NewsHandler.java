@@ -79,6 +79,8 @@ public class NewsHandler implements PullHandler {
 					
 					
 				case XmlPullParser.TEXT:
+					// whitespace between tags is no field's value
+					if(xpp.isWhitespace()) break;
 					currentValue = xpp.getText();
 					
 					if(sflag.equalsIgnoreCase("page")){
