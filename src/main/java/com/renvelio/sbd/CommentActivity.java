@@ -3,8 +3,6 @@ package com.renvelio.sbd;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.renvelio.model.CommentList;
 import com.renvelio.sbd.async.APIAsyncFetcher;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -94,9 +92,8 @@ public class CommentActivity extends Activity{
 		public void handleMessage(Message msg) {
 			ImageView bannerView = (ImageView) findViewById(R.id.btn_banner);
 			 try {
-				 InputStream is = (InputStream) new URL(bannerUrl).openStream();
-			        Bitmap bitmap = BitmapFactory.decodeStream(is);
-			        bannerView.setImageBitmap(bitmap);
+				 // new URL only checks the address; the image loads off the UI thread
+				 UrlImageViewHelper.setUrlDrawable(bannerView, new URL(bannerUrl).toString());
 			        bannerView.setOnClickListener(new View.OnClickListener() {
                        public void onClick(View v) {
                     	   Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerHref));
@@ -105,7 +102,7 @@ public class CommentActivity extends Activity{
                     });
 			 } catch (Exception e) {
 		    	
-		    	Log.e(TAG, e.getMessage());
+		    	Log.e(TAG, "" + e.getMessage());
 		    }
 		  }
 		};

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,10 +18,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.renvelio.model.CommentList;
 import com.renvelio.sbd.async.APIAsyncFetcher;
 
-import java.io.InputStream;
 import java.net.URL;
 
 public class CommentEntryActivity extends Activity{
@@ -91,9 +90,8 @@ public class CommentEntryActivity extends Activity{
 		public void handleMessage(Message msg) {
 			ImageView bannerView = (ImageView) findViewById(R.id.btn_banner);
 			 try {
-				 InputStream is = (InputStream) new URL(bannerUrl).openStream();
-			        Bitmap bitmap = BitmapFactory.decodeStream(is);
-			        bannerView.setImageBitmap(bitmap);
+				 // new URL only checks the address; the image loads off the UI thread
+				 UrlImageViewHelper.setUrlDrawable(bannerView, new URL(bannerUrl).toString());
 			        bannerView.setOnClickListener(new View.OnClickListener() {
                        public void onClick(View v) {
                     	   Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerHref));

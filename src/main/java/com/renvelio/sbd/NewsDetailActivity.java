@@ -6,14 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +31,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -57,7 +54,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -138,6 +134,10 @@ public class NewsDetailActivity extends Activity {
 	 */
 	public void errorCallBack(String s) {
 		Log.w(TAG, s);
+		if (pbarDialog != null && pbarDialog.isShowing()) {
+			pbarDialog.dismiss();
+		}
+		Utils.showLongToast(this, s);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -212,6 +212,7 @@ public class NewsDetailActivity extends Activity {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						Uri uri;
+						if (content == null) return; // the detail has not loaded yet
 						switch (arg2) {
 						case facebook:
 							uri = Uri.parse(fbUrl);
@@ -262,6 +263,7 @@ public class NewsDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (content == null) return; // the detail has not loaded yet
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("plain/text");
 				i.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
@@ -279,6 +281,7 @@ public class NewsDetailActivity extends Activity {
 		btnAddComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (content == null) return; // the detail has not loaded yet
 				Intent i = new Intent(NewsDetailActivity.this,
 						CommentActivity.class);
 				i.putExtra("id", newsId);
@@ -297,6 +300,7 @@ public class NewsDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (content == null) return; // the detail has not loaded yet
 				Uri uri = Uri.parse(fbUrl);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
@@ -306,6 +310,7 @@ public class NewsDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (content == null) return; // the detail has not loaded yet
 				Uri uri = Uri.parse(twUrl);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
@@ -417,6 +422,7 @@ public class NewsDetailActivity extends Activity {
 			Log.w(TAG, "Substring failed");
 			Toast.makeText(ctxt, R.string.substring_error, Toast.LENGTH_SHORT).show();
 			onBackPressed();
+			return;
 		}
 		try {
 			isr.close();
@@ -440,22 +446,9 @@ public class NewsDetailActivity extends Activity {
 			lp.weight = 1f;
 			fvc.setLayoutParams(lp);
 	
-			AsyncTask<Void, Void, Adapter> at = new AsyncTask<Void, Void, Adapter>() {
-	
-				@Override
-				protected Adapter doInBackground(Void... arg0) {
-					return new PusingAdapter(ctxt, pageHtml);
-				}
-	
-				@Override
-				protected void onPostExecute(Adapter result) {
-					fvc.setAdapter(result);
-					((ViewGroup) root.getChildAt(2)).addView(fvc, 0);
-				}
-	
-			};
-	
-			at.execute();
+			// built on the UI thread: the adapter makes views and starts the image loads
+			fvc.setAdapter(new PusingAdapter(ctxt, pageHtml));
+			((ViewGroup) root.getChildAt(2)).addView(fvc, 0);
 	
 			Message msg = new Message();
 			msg.getData().putString("banner", banner);
@@ -854,10 +847,18 @@ public class NewsDetailActivity extends Activity {
 								imageView.setLayoutParams(asdf);
 								createNewAtv(layar2);
 								notifyDataSetChanged();
+							} else {
+								// the image failed: the text starts under the title
+								imageView.setVisibility(View.GONE);
+								createNewAtv(layar);
+								notifyDataSetChanged();
 							}
 						}
 					};
 					UrlImageViewHelper.setUrlDrawable(iv, src, R.drawable.sp, callback);
+				} else {
+					// no lead image: the text starts under the title
+					createNewAtv(layar);
 				}
 				
 			} /* end of if (!hasTitle) */
@@ -934,9 +935,8 @@ public class NewsDetailActivity extends Activity {
 
 			ImageView bannerView = (ImageView) findViewById(R.id.btn_banner);
 			try {
-				InputStream is = new URL(bannerUrl).openStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				bannerView.setImageBitmap(bitmap);
+				// new URL only checks the address; the image loads off the UI thread
+				UrlImageViewHelper.setUrlDrawable(bannerView, new URL(bannerUrl).toString());
 				bannerView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -947,7 +947,7 @@ public class NewsDetailActivity extends Activity {
 					}
 				});
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 
 			}
 

@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,43 @@ public class ArticleTest extends PortalTest {
 		assertEquals("Review: the flagship Android phone after a month", c.getStringExtra("title"));
 		click(a.getWindow().getDecorView(), R.id.btn_back);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void anArticleThePortalLacksGoesBackWithoutPages() throws Exception {
+		for (String extra : new String[] { NewsDetailActivity.EXTRA_NEWSID, NewsDetailActivity.EXTRA_REVIEWID }) {
+			NewsDetailActivity a = open(extra, "999");
+			ViewGroup web = (ViewGroup) a.findViewById(R.id.newsDetailWeb);
+			until(() -> a.isFinishing());
+			assertEquals(0, web.getChildCount());
+			assertSame(web, ((ViewGroup) web.getParent()).getChildAt(0));
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheDetailHasLoadedStartNothing() throws Exception {
+		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+				new Intent().putExtra(NewsDetailActivity.EXTRA_NEWSID, "124")).create().get();
+		ShadowDialog.getLatestDialog().cancel();
+		View root = a.getWindow().getDecorView();
+		for (int id : new int[] { R.id.btn_detail_email, R.id.btn_detail_fb, R.id.btn_detail_tw, R.id.btn_add_comment })
+			assertTrue(root.findViewById(id).performClick());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		until(() -> a.content != null);
+	}
+
+	@Test
+	public void withoutItsLeadImageTheTextStartsUnderTheTitle() throws Exception {
+		NewsDetailActivity a = open(NewsDetailActivity.EXTRA_NEWSID, "124");
+		String body = "<div id=\"content\"><p>" + BODY + "</p></div>";
+		NewsDetailActivity.PusingAdapter none = a.new PusingAdapter(a, "<h2>T</h2>" + body);
+		NewsDetailActivity.PusingAdapter broken = a.new PusingAdapter(a, "<h2>T</h2><div class=\"news_detail_image\">"
+				+ "<img src=\"" + Config.X_API_URL + "missing.png\" /></div>" + body);
+		until(() -> none.getCount() == 1 && broken.getCount() == 1);
+		assertTrue(text((ViewGroup) none.getItem(0), 1).startsWith(BODY));
+		ViewGroup page = (ViewGroup) broken.getItem(0);
+		assertEquals(View.GONE, page.getChildAt(1).getVisibility());
+		assertTrue(text(page, 2).startsWith(BODY));
 	}
 
 	@Test
