@@ -96,10 +96,12 @@ public class LoginActivity extends Activity{
 				EditText edUser = (EditText)findViewById(R.id.edUserName);
 				EditText edPass = (EditText)findViewById(R.id.edPassword);
 				username= edUser.getText().toString();
-				password= Utils.md5(edPass.getText().toString());
+				String typed = edPass.getText().toString();
+				// a remembered password is saved, and shown, as its md5 alone
+				password= typed.length() > 0 && typed.equals(getSavedPrefs()[1]) ? typed : Utils.md5(typed);
 				
 				if(chRememberPassw.isChecked())
-					checkAndSavePassword(username,edPass.getText().toString());
+					checkAndSavePassword(username,password);
 				
 				startLogin(username,password);
 			}
@@ -110,6 +112,9 @@ public class LoginActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				clearPassword();
+				SBDTabActivity.appdata.loginState=false;
+				SBDTabActivity.appdata.uid = 0;
+				SBDTabActivity.appdata.mdPass = "";
 			}
 		});
 		

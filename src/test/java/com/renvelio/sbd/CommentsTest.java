@@ -89,16 +89,22 @@ public class CommentsTest extends PortalTest {
 	}
 
 	@Test
-	public void rememberKeepsTheLoginForTheNextVisitAndLogoutForgetsIt() throws Exception {
+	public void rememberKeepsTheLoginButNotThePasswordAndLogoutForgetsIt() throws Exception {
 		Intent i = new Intent().putExtra(Config.REFERER, Config.HOME_REF);
 		LoginActivity first = login(i, "andi", "rahasia", true);
 		until(() -> first.isFinishing());
+		assertFalse(first.getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).getAll().containsValue("rahasia"));
 
+		SBDTabActivity.appdata = new com.renvelio.db.AppData();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		assertEquals("andi", ((EditText) again.findViewById(R.id.edUserName)).getText().toString());
-		assertEquals("rahasia", ((EditText) again.findViewById(R.id.edPassword)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.chRememberPassword)).isChecked());
+		click(again.getWindow().getDecorView(), R.id.btnLogin);
+		until(() -> again.isFinishing());
+		assertEquals(Utils.md5("rahasia"), SBDTabActivity.appdata.mdPass);
 		click(again.getWindow().getDecorView(), R.id.btnLogout);
+		assertFalse(SBDTabActivity.appdata.loginState);
+		assertEquals("", SBDTabActivity.appdata.mdPass);
 
 		LoginActivity last = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		assertEquals("", ((EditText) last.findViewById(R.id.edUserName)).getText().toString());
