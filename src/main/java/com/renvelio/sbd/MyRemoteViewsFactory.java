@@ -129,8 +129,10 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 			xpp.setInput( response.getEntity().getContent(), null );
 			aHandler.parse(xpp);
 			result = aHandler.getParseResult();
+			response.getEntity().consumeContent();
 		} catch (XmlPullParserException e) {
 			Log.e(TAG, e.getMessage());
+			throw new IOException(e.getMessage());
 		}
 		return result;
 	}

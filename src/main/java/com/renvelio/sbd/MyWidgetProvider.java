@@ -56,9 +56,9 @@ public class MyWidgetProvider extends AppWidgetProvider{
     		Intent gotonewsdtl = new Intent(context, NewsDetailActivity.class);
     		gotonewsdtl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		gotonewsdtl.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-    		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-    		// With request code 0 and FLAG_UPDATE_CURRENT, every widget in the loop gets the same
-    		// PendingIntent, and each pass replaces its extras.
+    		gotonewsdtl.setData(Uri.parse(gotonewsdtl.toUri(Intent.URI_INTENT_SCHEME)));
+    		// The data makes each widget's template distinct, so with request code 0 and
+    		// FLAG_UPDATE_CURRENT each widget still keeps its own PendingIntent.
     		PendingIntent  pndgIntnt = PendingIntent.getActivity(context, 0, gotonewsdtl, PendingIntent.FLAG_UPDATE_CURRENT);
     		// List items supply only fill-in intents, which are merged into this template when
     		// tapped.

@@ -711,10 +711,12 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 			handler.parse(xpp);
 			
 			result = handler.getParseResult();		
+			response.getEntity().consumeContent();
 		}
 		catch(XmlPullParserException xppe)
 		{
 			Log.e(TAG, xppe.getMessage());
+			throw new IOException(xppe.getMessage());
 		}
 		return result;
 	}
@@ -753,9 +755,11 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 			handler.parse(xpp);
 
 			result = handler.getParseResult();
+			response.getEntity().consumeContent();
 		} catch (XmlPullParserException xppe)
 		{
 			Log.e(TAG, xppe.getMessage());
+			throw new IOException(xppe.getMessage());
 		}
 		
 		return result;
@@ -784,8 +788,12 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 		BufferedReader rd = new BufferedReader(new InputStreamReader(response
 				.getEntity().getContent()));
 		String line = "";
-		while ((line = rd.readLine()) != null) {
-			Log.e("HttpResponse", line);
+		try {
+			while ((line = rd.readLine()) != null) {
+				Log.e("HttpResponse", line);
+			}
+		} finally {
+			rd.close();
 		}
 	}
 }
