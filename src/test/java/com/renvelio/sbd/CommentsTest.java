@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvelio.db.AppData;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -95,7 +97,7 @@ public class CommentsTest extends PortalTest {
 		until(() -> first.isFinishing());
 		assertFalse(first.getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).getAll().containsValue("rahasia"));
 
-		SBDTabActivity.appdata = new com.renvelio.db.AppData();
+		SBDTabActivity.appdata = new AppData();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		assertEquals("andi", ((EditText) again.findViewById(R.id.edUserName)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.chRememberPassword)).isChecked());
