@@ -190,7 +190,7 @@ public class CommentActivity extends Activity{
 				   1,
 				   url
 				};
-		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(1110, params);
+		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(APIAsyncFetcher.FETCH_NEWS_COMMENT, params);
 		fetcher.execute(taskPayload); 
 	}
 	
@@ -203,7 +203,7 @@ public class CommentActivity extends Activity{
 				   1,
 				   url
 				};
-		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(1110, params);
+		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(APIAsyncFetcher.FETCH_NEWS_COMMENT, params);
 		fetcher.execute(taskPayload); 
 	}	
 	

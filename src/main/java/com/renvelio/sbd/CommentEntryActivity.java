@@ -185,7 +185,7 @@ public class CommentEntryActivity extends Activity{
 				   itemPage,
 				   itemCount
 				};
-		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(1301, params);
+		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(APIAsyncFetcher.SEND_NECM, params);
 		fetcher.execute(taskPayload); 
 	}
 	
@@ -202,7 +202,7 @@ public class CommentEntryActivity extends Activity{
 				   itemPage,
 				   itemCount
 				};
-		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(1302, params);
+		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(APIAsyncFetcher.SEND_RECM, params);
 		fetcher.execute(taskPayload); 
 	}
 	

@@ -137,7 +137,7 @@ public class LoginActivity extends Activity{
 		indicateActiveData();
 		APIAsyncFetcher fetcher = new APIAsyncFetcher();
         APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(
-                        1200,
+                        APIAsyncFetcher.USER_AUTH,
                         new Object[]{this, 
                         1, 
                         Config.X_API_URL + Config.X_API_NAME + Config.X_FUNC_AUTH, 

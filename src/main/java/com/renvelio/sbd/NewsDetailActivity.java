@@ -175,7 +175,7 @@ public class NewsDetailActivity extends Activity {
 					+ SBDTabActivity.appdata.screenHeight;
 		}
 		
-		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(10060,
+		APIAsyncFetcher.Payload taskPayload = new APIAsyncFetcher.Payload(APIAsyncFetcher.FETCH_DETAIL_FROM_ND,
 				new Object[] { this, 1, url });
 
 		pbarDialog = new ProgressDialog(this);
