@@ -75,9 +75,9 @@ public class CommentAdapter extends BaseAdapter {
             holder.textTime = (TextView)vi.findViewById(R.id.qty_expired); 
             holder.imageLogo = (ImageView)vi.findViewById(R.id.vchr_icon);
             holder.avatarName = (TextView)vi.findViewById(R.id.chr_name); 
-            holder.logoLayout = (View) vi.findViewById(R.id.vchr_logo);
-            holder.detailLayout = (View)vi.findViewById(R.id.vchr_detail);
-            holder.rootLayout = (View)vi.findViewById(R.id.vchr_root);
+            holder.logoLayout = vi.findViewById(R.id.vchr_logo);
+            holder.detailLayout = vi.findViewById(R.id.vchr_detail);
+            holder.rootLayout = vi.findViewById(R.id.vchr_root);
             vi.setTag(holder);
         }
         else

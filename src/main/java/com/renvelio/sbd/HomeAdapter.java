@@ -53,7 +53,7 @@ public class HomeAdapter extends BaseAdapter {
 		View vi=convertView;
 		ViewHolder holder;
 		if(convertView==null){
-			vi = (View)inflater.inflate(resourceId, parent, false);
+			vi = inflater.inflate(resourceId, parent, false);
 			holder=new ViewHolder();
 			holder.voucherName=(TextView)vi.findViewById(R.id.vchr_name);
 			holder.textTime=(TextView)vi.findViewById(R.id.qty_expired);

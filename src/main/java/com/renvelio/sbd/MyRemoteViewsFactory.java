@@ -51,7 +51,7 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
         if (mItems.size() <= 0) {
             return result;
         }
-        item = (WidgetItem) mItems.get(position);
+        item = mItems.get(position);
         result = new RemoteViews(mContext.getPackageName(), R.layout.widget_item);
         result.setTextViewText(R.id.widget_tv, item.title);
         

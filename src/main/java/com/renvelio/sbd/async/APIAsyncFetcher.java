@@ -3,7 +3,6 @@ package com.renvelio.sbd.async;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.renvelio.model.AppUpdate;
 import com.renvelio.model.CommentList;
 import com.renvelio.model.HomeList;
 import com.renvelio.model.NewsDetail;
@@ -116,7 +115,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url, 
+					payload.result = processHttpPost(url, 
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -136,7 +135,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -158,7 +157,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -178,7 +177,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -198,7 +197,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 					
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url, 
+					payload.result = processHttpPost(url, 
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -220,7 +219,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsDetail)processHttpPost(url, 
+					payload.result = processHttpPost(url, 
 							new NewsDetailHandler(),
 							screenSizeValuePairs);
 				}
@@ -236,12 +235,11 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 			
 			case APIAsyncFetcher.FETCH_UPDATE:
 			{
-				AppUpdate newApp = (AppUpdate)payload.data[0];
 				url = payload.data[2].toString();
 				
 				try 
 				{
-					payload.result = (AppUpdate)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new AppUpdateHandler(),
 							screenSizeValuePairs);
 				}
@@ -260,7 +258,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 					
 				try 
 				{
-					payload.result = (HomeList)processHttpPost(url, 
+					payload.result = processHttpPost(url, 
 							new HomeHandler(),
 							screenSizeValuePairs);
 				}
@@ -280,7 +278,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (NewsList2)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new NewsHandler(),
 							screenSizeValuePairs);
 				}
@@ -300,7 +298,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				try 
 				{
-					payload.result = (CommentList)processHttpPost(url,
+					payload.result = processHttpPost(url,
 							new NewsCommentHandler(),
 							screenSizeValuePairs);
 				}
@@ -327,7 +325,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 					nameValuePairs.add(new BasicNameValuePair("pwd", pwd));
 					String res = "?width=" + SBDTabActivity.appdata.screenWidth + 
 							"&height=" + SBDTabActivity.appdata.screenHeight;
-					payload.result = (UserAuth)processHttpPost(url + res,
+					payload.result = processHttpPost(url + res,
 							new AuthHandler(),
 							nameValuePairs);
 				}
@@ -376,7 +374,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 					String res = "?width=" + SBDTabActivity.appdata.screenWidth + 
 							"&height=" + SBDTabActivity.appdata.screenHeight;					
 					
-					payload.result = (CommentList)processHttpPost(url + res, 
+					payload.result = processHttpPost(url + res, 
 							new NewsCommentHandler(),
 							nameValuePairs);
 				}
@@ -530,9 +528,7 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 				
 				if(payload.result != null)
 				{
-					HomeList returnList = ((HomeList)payload.result);
-				
-					app.loadHomeCallBack(returnList);					
+					app.loadHomeCallBack((HomeList)payload.result);
 				}
 				else
 				{						
