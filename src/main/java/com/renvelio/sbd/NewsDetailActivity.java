@@ -195,7 +195,7 @@ public class NewsDetailActivity extends Activity {
 	public void initButton() {
 
 		final Spinner spin = (Spinner) findViewById(R.id.share_spinner);
-		SAdapter sa = new SAdapter();
+		ShareAdapter sa = new ShareAdapter();
 		spin.setAdapter(sa);
 		spin.postDelayed(new Runnable() {
 
@@ -318,29 +318,29 @@ public class NewsDetailActivity extends Activity {
 
 	}
 	
-	class SAdapter extends BaseAdapter {
-		private List<Anu> list;
-		private LayoutInflater from;
-		private ImageView anuan;
+	class ShareAdapter extends BaseAdapter {
+		private List<ShareItem> list;
+		private LayoutInflater inflater;
+		private ImageView shareIcon;
 		
-		public SAdapter() {
-			list = new ArrayList<Anu>();
-			from = LayoutInflater.from(ctxt);
-			Anu a = new Anu();
-			a.text = "Facebook";
-			a.d = ctxt.getResources().getDrawable(R.drawable.ic_fb_logo);
-			list.add(a);
-			Anu a1 = new Anu();
-			a1.text = "Twitter";
-			a1.d = ctxt.getResources().getDrawable(R.drawable.ic_tw_logo);
-			list.add(a1);
-			Anu a2 = new Anu();
-			a2.text = "Email";
-			a2.d = ctxt.getResources().getDrawable(R.drawable.ic_action_email);
-			list.add(a2);
+		public ShareAdapter() {
+			list = new ArrayList<ShareItem>();
+			inflater = LayoutInflater.from(ctxt);
+			ShareItem facebook = new ShareItem();
+			facebook.text = "Facebook";
+			facebook.icon = ctxt.getResources().getDrawable(R.drawable.ic_fb_logo);
+			list.add(facebook);
+			ShareItem twitter = new ShareItem();
+			twitter.text = "Twitter";
+			twitter.icon = ctxt.getResources().getDrawable(R.drawable.ic_tw_logo);
+			list.add(twitter);
+			ShareItem email = new ShareItem();
+			email.text = "Email";
+			email.icon = ctxt.getResources().getDrawable(R.drawable.ic_action_email);
+			list.add(email);
 			
-			anuan = new ImageView(ctxt);
-			anuan.setImageResource(R.drawable.ic_action_share);
+			shareIcon = new ImageView(ctxt);
+			shareIcon.setImageResource(R.drawable.ic_action_share);
 		}
 		
 		@Override
@@ -349,7 +349,7 @@ public class NewsDetailActivity extends Activity {
 		}
 
 		@Override
-		public Anu getItem(int position) {
+		public ShareItem getItem(int position) {
 			return list.get(position);
 		}
 
@@ -360,33 +360,33 @@ public class NewsDetailActivity extends Activity {
 
 		@Override
 		public View getView(int position, View old, ViewGroup parent) {
-			return anuan;
+			return shareIcon;
 		}
 		
 		@Override
 		public View getDropDownView(int position, View old, ViewGroup parent) {
 			if (old == null) {
-				old = from.inflate(R.layout.hulahop, parent, false);
+				old = inflater.inflate(R.layout.hulahop, parent, false);
 				ViewHolder vh = new ViewHolder();
-				vh.i = (ImageView) ((ViewGroup) old).getChildAt(0);
-				vh.t = (TextView) ((ViewGroup) old).getChildAt(1);
+				vh.icon = (ImageView) ((ViewGroup) old).getChildAt(0);
+				vh.text = (TextView) ((ViewGroup) old).getChildAt(1);
 				old.setTag(vh);
 			}
 			
 			ViewHolder holder = (ViewHolder) old.getTag();
-			Anu item = getItem(position);
-			holder.i.setImageDrawable(item.d);
-			holder.t.setText(item.text);
+			ShareItem item = getItem(position);
+			holder.icon.setImageDrawable(item.icon);
+			holder.text.setText(item.text);
 			return old;
 		}
 		
 		private class ViewHolder {
-			ImageView i;
-			TextView t;
+			ImageView icon;
+			TextView text;
 		}
 		
-		private class Anu {
-			Drawable d;
+		private class ShareItem {
+			Drawable icon;
 			String text;
 		}
 	}
@@ -406,8 +406,8 @@ public class NewsDetailActivity extends Activity {
 				Log.d(TAG, "Read "+readen+" chars");
 				if (readen == 0) absen++;
 			}
-		} catch (IOException ei3) {
-			ei3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		String f = String.copyValueOf(buf);
@@ -415,7 +415,7 @@ public class NewsDetailActivity extends Activity {
 		String contentString = null;
 		try {
 			contentString = f.substring(0, f.indexOf('\u0000'));
-		} catch (IndexOutOfBoundsException isa23) {
+		} catch (IndexOutOfBoundsException e) {
 		}
 		final String pageHtml = contentString;
 		if (contentString == null) {
@@ -426,8 +426,8 @@ public class NewsDetailActivity extends Activity {
 		}
 		try {
 			isr.close();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		if (extraReviewId != null) {
 			// just show it in WebView
@@ -447,7 +447,7 @@ public class NewsDetailActivity extends Activity {
 			fvc.setLayoutParams(lp);
 	
 			// built on the UI thread: the adapter makes views and starts the image loads
-			fvc.setAdapter(new PusingAdapter(ctxt, pageHtml));
+			fvc.setAdapter(new PageAdapter(ctxt, pageHtml));
 			((ViewGroup) root.getChildAt(2)).addView(fvc, 0);
 	
 			Message msg = new Message();
@@ -456,14 +456,14 @@ public class NewsDetailActivity extends Activity {
 		}
 	}
 
-	class PusingAdapter extends BaseAdapter {
+	class PageAdapter extends BaseAdapter {
 
 		private List<View> list = null; // viewgroups
 		private String content = null;
 		private int startOfPage = 0;
 		private Context ctxt = null;
 
-		private List<AnuTextView> listOfAtvs;
+		private List<ArticleTextView> listOfAtvs;
 		private static final String IMG_REGEX = "<img(\\s+?)src(\\s*?)=(\\s*?)['\"](.+?)['\"](.*?)>";
 		private static final String WSSATULEBIH = "(\\s+?)";
 		private static final String WSNOLLEBIH = "(\\s*?)";
@@ -481,21 +481,21 @@ public class NewsDetailActivity extends Activity {
 
 		private UrlImageViewCallback callback = new UrlImageViewCallback() {
 			@Override
-			public void onLoaded(ImageView imageView, Bitmap url, String b,
-					boolean c) {
-				if (!mapProcessed.containsKey(b)) {
-					mapProcessed.put(b, false);
-					Log.d(TAG, "Putting image from " + b);
+			public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url,
+					boolean loadedFromCache) {
+				if (!mapProcessed.containsKey(url)) {
+					mapProcessed.put(url, false);
+					Log.d(TAG, "Putting image from " + url);
 					Log.d(TAG, "Refreshing sfh...");
 					sfh = Html.fromHtml(content, iGetter, null);
 				} else {
-					Log.d(TAG, "Why is " + b + " loaded again?");
+					Log.d(TAG, "Why is " + url + " loaded again?");
 				}
 				Log.d(TAG, "Mapping length is " + mapProcessed.size());
 			}
 		};
 		
-		private FutureCallback<File> callback2 = new FutureCallback<File>() {
+		private FutureCallback<File> imageFileCallback = new FutureCallback<File>() {
 			private static final String TAG = "FutureCallback<File>";
 
 			@Override
@@ -597,12 +597,12 @@ public class NewsDetailActivity extends Activity {
 		};
 		private final String ngarepan;
 		
-		class Ogll implements ViewTreeObserver.OnGlobalLayoutListener {
+		class PageBreakListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-			private AnuTextView tv = null;
+			private ArticleTextView tv = null;
 			private int id;
 
-			public Ogll(AnuTextView t, int id) {
+			public PageBreakListener(ArticleTextView t, int id) {
 				this.id = id;
 				tv = t;
 			}
@@ -695,7 +695,7 @@ public class NewsDetailActivity extends Activity {
 			return sb.toString();
 		}
 		
-		public PusingAdapter(Context c, String s) {
+		public PageAdapter(Context c, String s) {
 			ctxt = c;
 			res = ctxt.getResources();
 			ngarepan = ctxt.getCacheDir().getAbsolutePath().concat(File.separator);
@@ -760,7 +760,7 @@ public class NewsDetailActivity extends Activity {
 				String filepath = urlToAbsolutePath(url);
 				mapurlpath.put(url, filepath);
 				Future<File> masadepan = Ion.with(ctxt,url).write(new File(filepath));
-				masadepan.setCallback(callback2);
+				masadepan.setCallback(imageFileCallback);
 			}
 			
 			Log.d(TAG, "Found "+mapurlpath.size()+" images in mapurlpath");
@@ -776,13 +776,13 @@ public class NewsDetailActivity extends Activity {
 			layar.setOrientation(LinearLayout.VERTICAL);
 			layar.setBackgroundColor(canvasColor);
 			layar.setPadding(_8DP, _8DP, _8DP, _8DP);
-			listOfAtvs = new ArrayList<AnuTextView>();
+			listOfAtvs = new ArrayList<ArticleTextView>();
 
 			if (!hasTitle) {
 				TextView tvTitle = new TextView(c);
-				LinearLayout.LayoutParams l3p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				tvTitle.setLayoutParams(l3p);
+				tvTitle.setLayoutParams(titleParams);
 				tvTitle.setTextColor(Color.BLACK);
 				tvTitle.setTypeface(Typeface.SERIF, Typeface.BOLD);
 				tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
@@ -794,22 +794,22 @@ public class NewsDetailActivity extends Activity {
 				if (matcher2.find()) {
 					String src = matcher2.group(1);
 					final ImageView iv = new ImageView(ctxt);
-					LinearLayout.LayoutParams asdf = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-					asdf.bottomMargin = _8DP;
-					asdf.topMargin = _8DP;
-					asdf.gravity = Gravity.CENTER_HORIZONTAL;
-					iv.setLayoutParams(asdf);
+					LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+					imageParams.bottomMargin = _8DP;
+					imageParams.topMargin = _8DP;
+					imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+					iv.setLayoutParams(imageParams);
 					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					layar.addView(iv);
 					UrlImageViewCallback callback = new UrlImageViewCallback() {
 						
 						@Override
-						public void onLoaded(ImageView imageView, Bitmap url, String b,
-								boolean c) {
+						public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url,
+								boolean loadedFromCache) {
 							Log.d(TAG, "onLoaded!");
-							if (url != null) {
-								int h = url.getHeight();
-								int w = url.getWidth();
+							if (loadedBitmap != null) {
+								int h = loadedBitmap.getHeight();
+								int w = loadedBitmap.getWidth();
 								float ar = 1f;
 								if (h != 0) ar = (float)w/h;
 								final int nw = (res.getDisplayMetrics().widthPixels - _8DP - _8DP);
@@ -841,10 +841,10 @@ public class NewsDetailActivity extends Activity {
 								}
 
 								
-								LinearLayout.LayoutParams asdf = new LinearLayout.LayoutParams(nw, nh);
-								asdf.bottomMargin = _8DP;
-								asdf.topMargin = _8DP;
-								imageView.setLayoutParams(asdf);
+								LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(nw, nh);
+								imageParams.bottomMargin = _8DP;
+								imageParams.topMargin = _8DP;
+								imageView.setLayoutParams(imageParams);
 								createNewAtv(layar2);
 								notifyDataSetChanged();
 							} else {
@@ -872,26 +872,25 @@ public class NewsDetailActivity extends Activity {
 		 *            ternyata dah masuh tp isi masih sisa
 		 * @return the newly created text view
 		 */
-		private AnuTextView createNewAtv(LinearLayout layar) {
+		private ArticleTextView createNewAtv(LinearLayout layar) {
 			int id = listOfAtvs.size();
-			String valueOf = String.valueOf(id);
-			AnuTextView atv = new AnuTextView(ctxt, valueOf);
+			ArticleTextView atv = new ArticleTextView(ctxt, String.valueOf(id));
 
 			listOfAtvs.add(atv);
 
-			LinearLayout.LayoutParams l3p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-			l3p.weight = 1f;
-			atv.setLayoutParams(l3p);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			textParams.weight = 1f;
+			atv.setLayoutParams(textParams);
 			atv.setTextColor(Color.BLACK);
 			atv.setTypeface(Typeface.SERIF);
 			atv.setTextSize(TypedValue.COMPLEX_UNIT_SP, REGULAR_TEXT_SIZE_SP);
 
 			atv.setText(sfh.subSequence(startOfPage, sfh.length()));
-			// setelah ini semuanya bisa dibehavior manual dari dalam Ogll
+			// setelah ini semuanya bisa dibehavior manual dari dalam PageBreakListener
 			// karena atv mau di-behavior sesuai dengan variable dalam luar fvc
 
 			ViewTreeObserver vto = atv.getViewTreeObserver();
-			vto.addOnGlobalLayoutListener(new Ogll(atv, id));
+			vto.addOnGlobalLayoutListener(new PageBreakListener(atv, id));
 
 			if (layar == null) {
 				layar = new LinearLayout(ctxt);

@@ -149,8 +149,8 @@ public class ArticleTest extends PortalTest {
 	public void withoutItsLeadImageTheTextStartsUnderTheTitle() throws Exception {
 		NewsDetailActivity a = open(NewsDetailActivity.EXTRA_NEWSID, "124");
 		String body = "<div id=\"content\"><p>" + BODY + "</p></div>";
-		NewsDetailActivity.PusingAdapter none = a.new PusingAdapter(a, "<h2>T</h2>" + body);
-		NewsDetailActivity.PusingAdapter broken = a.new PusingAdapter(a, "<h2>T</h2><div class=\"news_detail_image\">"
+		NewsDetailActivity.PageAdapter none = a.new PageAdapter(a, "<h2>T</h2>" + body);
+		NewsDetailActivity.PageAdapter broken = a.new PageAdapter(a, "<h2>T</h2><div class=\"news_detail_image\">"
 				+ "<img src=\"" + Config.X_API_URL + "missing.png\" /></div>" + body);
 		until(() -> none.getCount() == 1 && broken.getCount() == 1);
 		assertTrue(text((ViewGroup) none.getItem(0), 1).startsWith(BODY));

@@ -3,14 +3,14 @@ package com.renvelio.sbd;
 import android.content.Context;
 import android.widget.TextView;
 
-public class AnuTextView extends TextView{
-	private static String TAG = "AnuTextView";
+public class ArticleTextView extends TextView{
+	private static String TAG = "ArticleTextView";
 	
-    public AnuTextView (Context context) {
+    public ArticleTextView (Context context) {
          super (context);
     }
 
-    public AnuTextView (Context c, String tag){
+    public ArticleTextView (Context c, String tag){
         super (c);
         TAG = tag;
     }
