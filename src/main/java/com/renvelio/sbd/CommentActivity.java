@@ -209,17 +209,17 @@ public class CommentActivity extends Activity{
 	
 	public void populateList(CommentList commentList){
 		ListView list = (ListView) this.findViewById(R.id.commentListView);
-		String[] link = new String[commentList.commentId.size()]; 
-		commentList.memberImage.toArray(link);
+		String[] memberImage = new String[commentList.commentId.size()]; 
+		commentList.memberImage.toArray(memberImage);
 		
-		String[] title = new String[commentList.commentId.size()]; 
-		commentList.commentText.toArray(title);
+		String[] commentText = new String[commentList.commentId.size()]; 
+		commentList.commentText.toArray(commentText);
 		
 		String[] publishedDate = new String[commentList.commentId.size()]; 
 		commentList.publishedDate.toArray(publishedDate);
 		
-		String[] viewCount = new String[commentList.commentId.size()]; 
-		commentList.memberName.toArray(viewCount);
+		String[] memberName = new String[commentList.commentId.size()]; 
+		commentList.memberName.toArray(memberName);
 		
 		String[] commentCount = new String[commentList.commentId.size()];
 		Arrays.fill(commentCount, SPACE); 
@@ -228,15 +228,15 @@ public class CommentActivity extends Activity{
 		commentList.commentId.toArray(commentId);
 		long[] nId = Utils.toPrimitive(commentId);
 		
-		String[] section = new String[commentList.commentId.size()];
-		Arrays.fill(section, "CS"); 
+		String[] rowSection = new String[commentList.commentId.size()];
+		Arrays.fill(rowSection, "CS"); 
 		
-	    CommentAdapter adapter2 =new CommentAdapter(this, link, title, publishedDate, viewCount, commentCount, nId, R.layout.comment_listview, section);
+	    CommentAdapter adapter =new CommentAdapter(this, memberImage, commentText, publishedDate, memberName, commentCount, nId, R.layout.comment_listview, rowSection);
 	    initHeader(list);
-	    if (link.length > 0){
+	    if (memberImage.length > 0){
 	       initFooter(list);
 	    }
-		list.setAdapter(adapter2);  
+		list.setAdapter(adapter);  
 	}
 	
 	public void loadCommentsCallback(CommentList result) {
@@ -250,8 +250,8 @@ public class CommentActivity extends Activity{
 	public void initHeader(ListView list) {
 		// Add header view to the ListView 
 		if (list.getHeaderViewsCount()< 1){
-			LayoutInflater inflater2 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			final View headerView = inflater2.inflate(R.layout.list_comment_header_view, null, false);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			final View headerView = inflater.inflate(R.layout.list_comment_header_view, null, false);
 			TextView txView = (TextView) headerView.findViewById(R.id.newsTitle);
 			txView.setText(title);
 			TextView txView1 = (TextView) headerView.findViewById(R.id.newsAuthor);
@@ -267,8 +267,8 @@ public class CommentActivity extends Activity{
 	public void initFooter(ListView list) {
 		// Add footer view to the ListView
 		if (list.getFooterViewsCount() < 1){
-			LayoutInflater inflater2 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			final View footerView = inflater2.inflate(R.layout.list_footer_view, null, false);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			final View footerView = inflater.inflate(R.layout.list_footer_view, null, false);
 			list.addFooterView(footerView);
 			ImageButton ibtn = (ImageButton) list.findViewById(R.id.footerViewNext);
 			ibtn.setOnClickListener(new View.OnClickListener() {

@@ -14,23 +14,23 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 public class CommentAdapter extends BaseAdapter {
    
     private Activity activity;
-    private String[] data;
+    private String[] memberImages;
     private static LayoutInflater inflater=null;
-    private String[] vSociety_name;
-    private String[] vTime;
-    private String[] vCount;
-    private String[] cCount;
+    private String[] commentTexts;
+    private String[] publishedDates;
+    private String[] memberNames;
+    private String[] commentCounts;
     private long[] newsId;
     private int resourceId = 0;
     private String[] section;
     
-    public CommentAdapter(Activity dynamiclist, String [] Link, String[] voucherName,String[] expiredTime,  String[] viewCount, String[] commentCount, long[] nId, int rid, String[] sectionType) {
-         activity = dynamiclist;
-         data = Link;
-         vSociety_name = voucherName;
-         vTime = expiredTime;
-         vCount = viewCount;
-         cCount = commentCount;
+    public CommentAdapter(Activity act, String [] memberImage, String[] commentText,String[] publishedDate,  String[] memberName, String[] commentCount, long[] nId, int rid, String[] sectionType) {
+         activity = act;
+         memberImages = memberImage;
+         commentTexts = commentText;
+         publishedDates = publishedDate;
+         memberNames = memberName;
+         commentCounts = commentCount;
          resourceId = rid;
          newsId = nId;
          section = sectionType;
@@ -39,19 +39,19 @@ public class CommentAdapter extends BaseAdapter {
          
     }
     
-    public void updateAdapter(String [] Link, String[] voucherName,String[] expiredTime,  String[] viewCount, String[] commentCount, long[] nId, int rid, String[] sectionType) {
-    	data = Link;
-        vSociety_name = voucherName;
-        vTime = expiredTime;
-        vCount = viewCount;
-        cCount = commentCount;
+    public void updateAdapter(String [] memberImage, String[] commentText,String[] publishedDate,  String[] memberName, String[] commentCount, long[] nId, int rid, String[] sectionType) {
+    	memberImages = memberImage;
+        commentTexts = commentText;
+        publishedDates = publishedDate;
+        memberNames = memberName;
+        commentCounts = commentCount;
         resourceId = rid;
         newsId = nId;
         section = sectionType;
    }
 
     public int getCount() {
-        return data.length;
+        return memberImages.length;
     }
     
     public Object getItem(int position) {
@@ -82,16 +82,16 @@ public class CommentAdapter extends BaseAdapter {
         }
         else
         	holder = (ViewHolder)vi.getTag();
-        holder.voucherName.setText(vSociety_name[position]);
-        holder.imageLogo.setTag(data[position]);
+        holder.voucherName.setText(commentTexts[position]);
+        holder.imageLogo.setTag(memberImages[position]);
         StringBuffer detailString = new StringBuffer();
-        detailString.append(vTime[position]);
-        detailString.append(cCount[position]);
+        detailString.append(publishedDates[position]);
+        detailString.append(commentCounts[position]);
         holder.textTime.setText(detailString.toString());
-        holder.avatarName.setText(vCount[position]);
+        holder.avatarName.setText(memberNames[position]);
         
 
-        UrlImageViewHelper.setUrlDrawable(holder.imageLogo, data[position]);
+        UrlImageViewHelper.setUrlDrawable(holder.imageLogo, memberImages[position]);
 
         return vi;
     }
