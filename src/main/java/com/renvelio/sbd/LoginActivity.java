@@ -24,26 +24,26 @@ public class LoginActivity extends Activity{
 	String referer, username, password;
 	
 	private boolean clearPassword(){
-		SharedPreferences.Editor vw = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
-    	vw.remove("saved_p");
-    	vw.remove("saved_u");
-    	vw.remove("saved_i");
-    	vw.commit();
+		SharedPreferences.Editor editor = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
+    	editor.remove("saved_p");
+    	editor.remove("saved_u");
+    	editor.remove("saved_i");
+    	editor.commit();
 		return true;
 	}
 	
 	private void saveUid(String uid, String urlImage){
-		SharedPreferences.Editor vw = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
-    	vw.putString("saved_i", uid);
-    	vw.putString("saved_m", urlImage);
-    	vw.commit();
+		SharedPreferences.Editor editor = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
+    	editor.putString("saved_i", uid);
+    	editor.putString("saved_m", urlImage);
+    	editor.commit();
 	}
 	
 	private boolean checkAndSavePassword(String user, String pass){
-		SharedPreferences.Editor vw = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
-    	vw.putString("saved_p", pass);
-    	vw.putString("saved_u", user);
-    	vw.commit();
+		SharedPreferences.Editor editor = getSharedPreferences("com.renvelio.sbd.TeknoUp", 0).edit();
+    	editor.putString("saved_p", pass);
+    	editor.putString("saved_u", user);
+    	editor.commit();
 		return true;
 	}
 	

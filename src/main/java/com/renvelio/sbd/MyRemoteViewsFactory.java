@@ -145,8 +145,8 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 	public void loadNewsCallBack(NewsList2 result) {
 		// show at most 10 news items, in place of those of the last load
 		mItems.clear();
-		int js = Math.min(10, result.list.size());
-		for (int j = 0; j < js; j++) {
+		int count = Math.min(10, result.list.size());
+		for (int j = 0; j < count; j++) {
 			NewsObj nobj = result.list.get(j);
 			String imgUrl = nobj.imageUrl;
 			WidgetItem wi = new WidgetItem(mContext, nobj.title, imgUrl, nobj.newsId.toString());

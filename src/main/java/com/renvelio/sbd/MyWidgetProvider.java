@@ -17,9 +17,9 @@ public class MyWidgetProvider extends AppWidgetProvider{
     public void onUpdate(Context context, AppWidgetManager awm,int[] appWidgetIds) {
     	
     	Log.d(TAG, "MyWidgetProvider onUpdate called");
-    	int awil = appWidgetIds.length;
-    	Log.d(TAG, "AppwidgetIds len " + awil);
-    	for(int i = 0; i < awil; i++) {
+    	int widgetCount = appWidgetIds.length;
+    	Log.d(TAG, "AppwidgetIds len " + widgetCount);
+    	for(int i = 0; i < widgetCount; i++) {
     		
     		// Set up the intent that starts the MyWidgetService, which will
     		// provide the views for this collection.
@@ -53,16 +53,16 @@ public class MyWidgetProvider extends AppWidgetProvider{
     		// own pending intents, instead, the collection as a whole
     		// can setup a pending  intent template, and the individual 
     		// items can set a fillInIntent to make it unique on an item to item basis.
-    		Intent gotonewsdtl = new Intent(context, NewsDetailActivity.class);
-    		gotonewsdtl.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    		gotonewsdtl.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-    		gotonewsdtl.setData(Uri.parse(gotonewsdtl.toUri(Intent.URI_INTENT_SCHEME)));
+    		Intent detailIntent = new Intent(context, NewsDetailActivity.class);
+    		detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    		detailIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
+    		detailIntent.setData(Uri.parse(detailIntent.toUri(Intent.URI_INTENT_SCHEME)));
     		// The data makes each widget's template distinct, so with request code 0 and
     		// FLAG_UPDATE_CURRENT each widget still keeps its own PendingIntent.
-    		PendingIntent  pndgIntnt = PendingIntent.getActivity(context, 0, gotonewsdtl, PendingIntent.FLAG_UPDATE_CURRENT);
+    		PendingIntent  pendingIntent = PendingIntent.getActivity(context, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     		// List items supply only fill-in intents, which are merged into this template when
     		// tapped.
-    		rv.setPendingIntentTemplate(R.id.stack_view,pndgIntnt);
+    		rv.setPendingIntentTemplate(R.id.stack_view,pendingIntent);
     		
     		// Instruct the widget manager to update the widget
     		Log.d(TAG, "updating app widget");

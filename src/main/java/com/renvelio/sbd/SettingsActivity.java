@@ -16,7 +16,7 @@ import android.widget.Spinner;
 
 public class SettingsActivity extends Activity {
 
-	private static final String TAG = "CommentActivity";
+	private static final String TAG = "SettingsActivity";
 	public String itemCount = "10";
 
 /** Called when the activity is first created. **/

@@ -691,11 +691,11 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 		
 		try
 		{
-			XmlPullParserFactory pullPerserFactory;
-			pullPerserFactory = XmlPullParserFactory.newInstance();
-			pullPerserFactory.setNamespaceAware(true);
+			XmlPullParserFactory pullParserFactory;
+			pullParserFactory = XmlPullParserFactory.newInstance();
+			pullParserFactory.setNamespaceAware(true);
 			
-			XmlPullParser xpp = pullPerserFactory.newPullParser();
+			XmlPullParser xpp = pullParserFactory.newPullParser();
 			
 			HttpResponse response = getData(url);
 			
@@ -725,11 +725,11 @@ public class APIAsyncFetcher extends AsyncTask<APIAsyncFetcher.Payload, Object, 
 
 		try
 		{
-			XmlPullParserFactory pullPerserFactory;
-			pullPerserFactory = XmlPullParserFactory.newInstance();
-			pullPerserFactory.setNamespaceAware(true);
+			XmlPullParserFactory pullParserFactory;
+			pullParserFactory = XmlPullParserFactory.newInstance();
+			pullParserFactory.setNamespaceAware(true);
 			
-			XmlPullParser xpp = pullPerserFactory.newPullParser();
+			XmlPullParser xpp = pullParserFactory.newPullParser();
 			
 			HttpResponse response = Utils.postData(url, nameValuePairs);
 			
